@@ -1,0 +1,129 @@
+package net.lanmezo.synes.data;
+
+import java.io.File;
+import java.net.URL;
+import java.util.ArrayList;
+
+import javax.vecmath.Color3f;
+
+import net.lanmezo.synes.gui.style.Colors;
+import net.lanmezo.synes.util.DbgTools;
+import net.lanmezo.synes.util.ErrTools;
+
+import sun.misc.Launcher;
+
+/**
+ * Utility class that searches the specified package for subclasses of Instrument
+ * (SynthInstrument or SeqInstrument). It can provide lists of those classes, filtered by their class
+ * (SynthInstrument or SeqInstrument).
+ */
+public class InstrumentCabinet {
+
+  private ArrayList<Instrument> _seqInstrList = new ArrayList<Instrument>();
+  private ArrayList<Instrument> _synthInstrList = new ArrayList<Instrument>();
+
+  /**
+   * Creates a cabinet instrument, also loads instruments from the instruments package.
+   */
+  public InstrumentCabinet()
+  {
+    loadInstruments("net.lanmezo.synes.data.instruments");
+  }
+
+  private void loadInstruments(String pckgname)
+  {
+    Color3f[] colors = {Colors.red, Colors.brightBlue, Colors.green};
+
+    String name = new String(pckgname);
+
+    if (!name.startsWith("/")) {
+      name = "/" + name;
+    }
+
+    name = name.replace('.', '/');
+
+    URL url = Launcher.class.getResource(name);
+
+    // Get a File object for the package
+    File directory = null;
+    
+    if(url.getProtocol().equals("jar")){
+      directory = new File("./plugins" + name);
+    }else{
+      directory = new File(url.getFile());
+    }
+    
+    if(directory.exists()){
+      DbgTools.print("Loading Instruments from " + directory);
+
+      int colIndex = 0;
+
+      // Get the list of the files contained in the package
+      String [] files = directory.list();
+
+      for (int i=0; i<files.length; i++) {
+        // we are only interested in .class files
+        if ((files[i].endsWith(".class"))) {
+          String classname = files[i].substring(0, files[i].length() - 6);
+
+          try{
+            Class c = Class.forName(pckgname + "." + classname);
+            Object o;
+
+            try{
+              o = c.newInstance();
+
+              if(o instanceof Instrument){
+
+                Instrument currInstr = (Instrument)o;
+
+                if(currInstr instanceof SeqInstrument){
+                  currInstr.setKey(_seqInstrList.size() + 1);
+
+                  _seqInstrList.add(currInstr);
+
+                  DbgTools.print("Added SeqInstrument " + currInstr.getName());
+                }
+
+                if(currInstr instanceof SynthInstrument){
+                  currInstr.setKey(_synthInstrList.size() + 1);
+
+                  _synthInstrList.add(currInstr);
+
+                  DbgTools.print("Added SynthInstrument " + currInstr.getName());
+                }
+
+                colIndex++;
+              }
+            }catch(InstantiationException iex){
+            }catch(IllegalAccessException iaex){
+            }
+          }catch(ClassNotFoundException cnfex){
+            ErrTools.print(cnfex);
+          }
+        }
+      }
+    }else{
+      ErrTools.die("Failed loading Instruments from " + directory);
+    }
+  }
+
+  public ArrayList<Instrument> get(int type)
+  {
+    if(type == 0){ //sequencer instruments
+      return _seqInstrList;
+    }else{ //synth instruments
+      return _synthInstrList;
+    }
+  }
+
+  public Instrument get(int type, int index)
+  {
+    if(type == 0){ //sequencer instruments
+      return _seqInstrList.get(index);
+    }else{ //synth instruments
+      return _synthInstrList.get(index);
+    }
+  }
+
+}
