@@ -3,14 +3,13 @@ package net.lanmezo.synes.data;
 import java.io.File;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import javax.vecmath.Color3f;
 
 import net.lanmezo.synes.gui.style.Colors;
 import net.lanmezo.synes.util.DbgTools;
 import net.lanmezo.synes.util.ErrTools;
-
-import sun.misc.Launcher;
 
 /**
  * Utility class that searches the specified package for subclasses of Instrument
@@ -42,7 +41,7 @@ public class InstrumentCabinet {
 
     name = name.replace('.', '/');
 
-    URL url = Launcher.class.getResource(name);
+    URL url = InstrumentCabinet.class.getResource(name);
 
     // Get a File object for the package
     File directory = null;
@@ -60,6 +59,7 @@ public class InstrumentCabinet {
 
       // Get the list of the files contained in the package
       String [] files = directory.list();
+      Arrays.sort(files);
 
       for (int i=0; i<files.length; i++) {
         // we are only interested in .class files

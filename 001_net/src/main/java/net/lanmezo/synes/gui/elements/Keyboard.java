@@ -44,7 +44,7 @@ public class Keyboard {
         return _bg;
     }
 
-    public float getKeyWidth() {
+    public static float getKeyWidth() {
         return 0.1f;
     }
 
