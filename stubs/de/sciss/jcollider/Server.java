@@ -68,7 +68,8 @@ public class Server implements OSCListener {
 	 * Launches the program given to setProgram() on the server's UDP port.
 	 */
 	public void start() throws IOException {
-		new ProcessBuilder(_program, "-u", String.valueOf(_addr.getPort())).inheritIO().start();
+		// at most as many clients as sclang allows
+		new ProcessBuilder(_program, "-u", String.valueOf(_addr.getPort()), "-l", "32").inheritIO().start();
 	}
 
 	/**

@@ -94,7 +94,7 @@ public class SceneCoreOSC extends SceneCore
 			extDir = homeDir + "/Library/Application Support/SuperCollider/Extensions";
 		}
 		else {
-			extDir = homeDir + "/share/SuperCollider/Extensions";
+			extDir = homeDir + "/.local/share/SuperCollider/Extensions";
 		}
 		
 		File extDirObj = new File(extDir);
