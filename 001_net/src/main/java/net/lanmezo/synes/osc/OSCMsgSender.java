@@ -36,11 +36,13 @@ public class OSCMsgSender {
 	}
 
 	/**
-	 * Sends one message per element, in order.
+	 * Sends one message per element, in order; elements left empty (null) are not sent.
 	 */
 	public void sendOSCDataOneByOne(String cmd, Object[] data) {
 		for (Object arg : data) {
-			sendOSCData(cmd, arg);
+			if (arg != null) {
+				sendOSCData(cmd, arg);
+			}
 		}
 	}
 
