@@ -28,7 +28,7 @@ public class SceneFixture {
 	/** pixels per ground unit of the 800 x 600 window, seen from the camera above the current layer */
 	private static final float PIXELS_PER_UNIT = 77.2f;
 	/** time for Java3D's behaviour scheduler to take an event */
-	private static final int EVENT_PAUSE_MS = 250;
+	private static final int EVENT_PAUSE_MS = 400;
 
 	public final JFrame frame = new JFrame("Synes");
 	public final SceneCoreOSC core;

@@ -63,6 +63,7 @@ public class SynthObjPickingCtrl extends AbstractPickableObj {
 		}
 		else return true;
 		synthObj.getInstrumentShape().setPos(intercept);
+		_selectedGraphLine.movedObj(synthObj);
 		SynthObj[] synthsToModify = null;
 		Modulator mod = null;
 		if (_selectedModulator != null) {
@@ -93,7 +94,6 @@ public class SynthObjPickingCtrl extends AbstractPickableObj {
 				ErrTools.print(e);
 			}
 		}
-		_selectedGraphLine.movedObj(synthObj);
 		return true;
 	}
 
