@@ -4,6 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import de.sciss.net.OSCChannel;
@@ -111,7 +112,7 @@ public class SuperColliderTest {
 		_scene.release(0, 0.05f, InputEvent.CTRL_DOWN_MASK);
 		SceneFixture.waitFor(() -> ((BeatGraphLine) graph.getGraphLine()).getBeatTiming().getEnable(), 3000);
 		assertTrue(((BeatGraphLine) graph.getGraphLine()).getBeatTiming().getEnable(), "no /resumeBeatGraph from sclang");
-		assertTrue(waitForSynth(_core.getSCStdGrp().getNodeID(), List::isEmpty, true));
+		assertTrue(waitForSynths(_core.getSCStdGrp().getNodeID(), List::isEmpty));
 	}
 
 	@Test
@@ -130,7 +131,7 @@ public class SuperColliderTest {
 		_scene.key(KeyEvent.VK_DELETE, 0);
 		_scene.release(-1, -2.4f, 0);
 		assertTrue(_core.getCurrLayer().getGraphs().isEmpty());
-		assertTrue(waitForSynth(layerGroup(), List::isEmpty, true));
+		assertTrue(waitForSynths(layerGroup(), List::isEmpty));
 	}
 
 	@Test
@@ -170,20 +171,16 @@ public class SuperColliderTest {
 		return p.isAlive() && (cmd.endsWith("/scsynth") || cmd.endsWith("/sclang"));
 	}
 
-	private static void assertNull(Object o) {
-		org.junit.jupiter.api.Assertions.assertNull(o);
-	}
-
 	private int layerGroup() {
 		return _core.getCurrLayer().getSCGroup().getNodeID();
 	}
 
 	private boolean waitForSynth(int group, Predicate<Map<String, Object>> synth) throws Exception {
-		return waitForSynth(group, synths -> synths.stream().anyMatch(synth), true);
+		return waitForSynths(group, synths -> synths.stream().anyMatch(synth));
 	}
 
 	/** polls the group's synths for up to 8 s */
-	private boolean waitForSynth(int group, Predicate<List<Map<String, Object>>> synths, boolean poll) throws Exception {
+	private boolean waitForSynths(int group, Predicate<List<Map<String, Object>>> synths) throws Exception {
 		long end = System.currentTimeMillis() + 8000;
 		while (System.currentTimeMillis() < end) {
 			if (synths.test(synthsIn(group))) {
