@@ -9,8 +9,6 @@ import de.sciss.net.OSCMessage;
 import java.io.IOException;
 
 public class Group extends Node {
-	private static final int ADD_TO_TAIL = 1;
-
 	protected Group(Server server, int nodeID) {
 		super(server, nodeID);
 	}

@@ -8,6 +8,9 @@ package de.sciss.jcollider;
  * A node (group or synth) on the server.
  */
 public abstract class Node {
+	/** scsynth's add action: at the tail of the target group */
+	protected static final int ADD_TO_TAIL = 1;
+
 	private final Server _server;
 	private final int _nodeID;
 

@@ -9,8 +9,6 @@ import de.sciss.net.OSCMessage;
 import java.io.IOException;
 
 public class Synth extends Node {
-	private static final int ADD_TO_TAIL = 1;
-
 	private final String _defName;
 
 	/**
