@@ -138,13 +138,13 @@ public class BeatPickingCtrl
       try
       {
         _playingSynthExt.release();
-        
-        _pickCtrl.resumeBeatGraph((BeatGraph)_playingSynthExt.getSynthObj().getGraph());
       }
       catch (IOException e)
       {
         ErrTools.print(e);
       }
+      
+      _pickCtrl.resumeBeatGraph((BeatGraph)_playingSynthExt.getSynthObj().getGraph());
   
       _playingSynthExt = null;
     }

@@ -3,7 +3,10 @@ package net.lanmezo.synes.ctrl;
 import java.util.Enumeration;
 
 import javax.media.j3d.Behavior;
+import javax.media.j3d.WakeupCriterion;
+import javax.media.j3d.WakeupOnBehaviorPost;
 import javax.media.j3d.WakeupOnElapsedTime;
+import javax.media.j3d.WakeupOr;
 
 import net.lanmezo.synes.gui.elements.BeatGraphLine;
 
@@ -11,6 +14,8 @@ public class BeatTimingBehavior
   extends Behavior
 {
   private WakeupOnElapsedTime _timeOut = null;
+  // posted by resumeIn, so that the behavior arms the resume delay
+  private WakeupOnBehaviorPost _resumed = new WakeupOnBehaviorPost(this, 1);
   private BeatGraphLine _graphLine;
   private long _lastStimulus = 0;
   private long _lastBeat = 0;
@@ -39,11 +44,21 @@ public class BeatTimingBehavior
   public void initialize()
   {
     if(_timeOut != null)
-      wakeupOn(_timeOut);
+      wakeupOn(new WakeupOr(new WakeupCriterion[] { _timeOut, _resumed }));
   }
 
   public void processStimulus(Enumeration criteria)
   {
+    // resumed: wait the resume delay instead of the beat that fell due while paused
+    while (criteria.hasMoreElements())
+    {
+      if (criteria.nextElement() == _resumed)
+      {
+        initialize();
+        return;
+      }
+    }
+
     // first beat handle separately
     long origTime;
     long nextBeat = origTime = _graphLine.beat();
@@ -51,13 +66,12 @@ public class BeatTimingBehavior
     if (_lastStimulus > 0 && _lastBeat > 0)
     {
       nextBeat -= System.currentTimeMillis() - _lastStimulus - _lastBeat;
-      if (nextBeat < 0)
-        nextBeat = origTime + nextBeat;
+      if (nextBeat <= 0)
+        nextBeat = origTime + nextBeat % origTime;
     }
 
     setTimeDelay(nextBeat);
-    if (_timeOut != null)
-      wakeupOn(_timeOut);
+    initialize();
       
     _lastBeat = nextBeat;
     _lastStimulus = System.currentTimeMillis();
@@ -65,7 +79,9 @@ public class BeatTimingBehavior
   
   public void resumeIn(long resumeMs)
   {
+    reinit();
     setEnable(true);
     setTimeDelay(resumeMs);
+    postId(1);
   }
 }

@@ -438,6 +438,20 @@ extends PickMouseBehavior implements OSCMsgProcessor
 					_layerPickingCtrl.clicked( pickedShape, intercept, _mouseState );
 				}
 			}
+		} else
+		/* released over empty space: the continous activity ends all the same */
+		if ( _mouseState == MOUSE_RELEASED )
+		{
+			if ( ( _state == STATE_BEAT_IMPRO ) || ( _state == STATE_GRAPH_EDIT ) )
+			{
+				_synthObjPickingCtrl.released( null, _mouseState );
+			} else
+			if ( ( _state == STATE_GRAPH_PAUSED ) || ( _state == STATE_GRAPH_MOVE ) )
+			{
+				_linePickingCtrl.released( null, _mouseState );
+			}
+
+			_coreCtrl.enableOrbitCtrl();
 		}
 	}
 	

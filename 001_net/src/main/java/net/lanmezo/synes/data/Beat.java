@@ -151,7 +151,7 @@ public class Beat extends SynthObj implements Cloneable {
     
     Object[] data;
     
-    if(_graph.getState() == BeatGraph.STATE_OPENED){
+    if(_graph.getState() == BeatGraph.STATE_OPENED && _prevBeat != null && _nextBeat != null){
       data = new Object[2];
     }else{
       data = new Object[1];

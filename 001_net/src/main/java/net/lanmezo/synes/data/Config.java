@@ -62,8 +62,8 @@ public class Config extends Properties {
    */
   private void loadAsResource(String res, Properties toObj)
   {
-    try{
-      toObj.load(new FileReader(res));
+    try(FileReader reader = new FileReader(res)){
+      toObj.load(reader);
 
       DbgTools.print("Loaded properties from " + res);
     }catch(IOException e){

@@ -1,6 +1,7 @@
 package net.lanmezo.synes.data;
 
 import java.io.File;
+import java.net.URI;
 import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -49,7 +50,7 @@ public class InstrumentCabinet {
     if(url.getProtocol().equals("jar")){
       directory = new File("./plugins" + name);
     }else{
-      directory = new File(url.getFile());
+      directory = new File(URI.create(url.toString()));
     }
     
     if(directory.exists()){

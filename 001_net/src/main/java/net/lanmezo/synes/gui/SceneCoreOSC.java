@@ -116,7 +116,7 @@ public class SceneCoreOSC extends SceneCore
 		cmd[3] = extDir;
 		
 		try {
-			rtime.exec(cmd);
+			rtime.exec(cmd).waitFor();
 		} catch(Exception e) {
 			ErrTools.print(e);
 		}
@@ -158,9 +158,9 @@ public class SceneCoreOSC extends SceneCore
 			try {
 				String progDir = new File(clientProgram).getParent();
 				final String workingDir = System.getProperty("user.dir");
-				_scLangProcess = rtime.exec(clientProgram + 
-											" -d" + (JCollider.isMacOS ? progDir : System.getProperty("user.dir")) +
-											" -D " + workingDir+"/SuperCollider/run.sc" );
+				_scLangProcess = rtime.exec(new String[] { clientProgram,
+											"-d" + (JCollider.isMacOS ? progDir : System.getProperty("user.dir")),
+											"-D", workingDir+"/SuperCollider/run.sc" });
 				Runnable startup = new Runnable() {
 					public void run() {
 						BufferedReader childOutput = new BufferedReader( new InputStreamReader( _scLangProcess.getInputStream() ));
@@ -334,7 +334,8 @@ public class SceneCoreOSC extends SceneCore
 			
 		try {	
 			DbgTools.print("Sending /quit to client...");
-			getSCLang().sendOSCData("/quit");
+			if (getSCLang() != null)
+				getSCLang().sendOSCData("/quit");
 
 			DbgTools.print("Sending /quit to server...");
 			_scServer.quitAndWait();

@@ -9,7 +9,8 @@ import net.lanmezo.synes.data.Beat;
 import net.lanmezo.synes.data.BeatGraph;
 
 /**
- * Job 5: dragging a beat moves it; the wheel while dragging changes its amplitude (and shape size).
+ * Job 5: dragging a beat moves it; the wheel while dragging changes its amplitude (and shape size);
+ * the release ends the edit wherever it happens.
  */
 public class BeatEditTest {
 
@@ -37,6 +38,13 @@ public class BeatEditTest {
 		assertEquals(amp + 0.05f, beat.getAmp(), 1e-6);
 		// the neighbours stay
 		assertEquals(-3, graph.getBeat(0).getAbsPos().x, 0.1);
+
+		// released beyond the ground, where nothing is picked: the edit ends all the same
+		scene.press(0, 2, 0, 1);
+		scene.drag(0, 2.5f, 0);
+		scene.release(0, 3.6f, 0);
+		assertEquals(CentralPickingCtrl.STATE_READY, scene.core.getPickingCtrl().getState());
+		assertEquals(2.5f, beat.getAbsPos().y, 0.1);
 		scene.close();
 	}
 }

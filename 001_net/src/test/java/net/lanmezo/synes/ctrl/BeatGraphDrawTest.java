@@ -5,15 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.Enumeration;
+
+import javax.media.j3d.Behavior;
+import javax.media.j3d.WakeupOnElapsedTime;
+
 import org.junit.jupiter.api.Test;
 
 import net.lanmezo.synes.SceneFixture;
 import net.lanmezo.synes.data.BeatGraph;
+import net.lanmezo.synes.gui.SceneCore;
 import net.lanmezo.synes.gui.elements.BeatGraphLine;
+import net.lanmezo.synes.util.Common3DTools;
 
 /**
  * Job 4: clicks on a SEQ layer draw a beat graph; the wheel sets the pending beat's duration;
- * a click on the first beat closes the loop, and the finished graph pulses.
+ * a click on the first beat closes the loop, and the finished graph pulses, also after a stall.
  */
 public class BeatGraphDrawTest {
 
@@ -44,6 +51,26 @@ public class BeatGraphDrawTest {
 		assertNotNull(line.getBeatTiming());
 		int beatIndex = SceneFixture.field(line, "_currBeatIndex");
 		Thread.sleep(1600);
+		assertNotEquals(beatIndex, (int) SceneFixture.field(line, "_currBeatIndex"));
+
+		// a stall of Java3D's behaviours for over two beats: the pulse goes on after it
+		Behavior stall = new Behavior() {
+			public void initialize() {
+				wakeupOn(new WakeupOnElapsedTime(1));
+			}
+
+			public void processStimulus(Enumeration criteria) {
+				try {
+					Thread.sleep(3500);
+				} catch (InterruptedException e) {
+				}
+			}
+		};
+		stall.setSchedulingBounds(SceneCore.getSceneBounds());
+		line.getBG().addChild(Common3DTools.wrapInBG(stall));
+		Thread.sleep(4000);
+		beatIndex = SceneFixture.field(line, "_currBeatIndex");
+		Thread.sleep(1500);
 		assertNotEquals(beatIndex, (int) SceneFixture.field(line, "_currBeatIndex"));
 		scene.close();
 	}

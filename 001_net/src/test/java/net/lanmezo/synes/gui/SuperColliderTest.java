@@ -35,6 +35,7 @@ import net.lanmezo.synes.SceneFixture;
 import net.lanmezo.synes.data.BeatGraph;
 import net.lanmezo.synes.data.SynthGraph;
 import net.lanmezo.synes.gui.elements.BeatGraphLine;
+import net.lanmezo.synes.osc.OSCMsgProcessor;
 import net.lanmezo.synes.util.MusicTools;
 
 /**
@@ -81,6 +82,11 @@ public class SuperColliderTest {
 	@Order(4)
 	public void job4_finishedBeatGraphPlaysInLayerGroup() throws Exception {
 		_scene.click(-3, -2.95f);
+		// beats of 1.25: longer than any wait for sclang's next whole beat
+		_scene.move(-1, 0.05f);
+		for (int i = 0; i < 4; i++) {
+			_scene.wheel(-1, 0.05f, -1);
+		}
 		_scene.click(-1, 0.05f);
 		_scene.doubleClick(1, 2.95f);
 		BeatGraph graph = (BeatGraph) _core.getCurrLayer().getGraphs().iterator().next();
@@ -109,9 +115,30 @@ public class SuperColliderTest {
 		assertFalse(((BeatGraphLine) graph.getGraphLine()).getBeatTiming().getEnable());
 		float pitch = MusicTools.getMidiFromYCoord(0.05f, 1, true);
 		assertTrue(waitForSynth(_core.getSCStdGrp().getNodeID(), s -> s.get("pitch").equals(pitch) && s.get("pan").equals(0f)));
+		// the next pulse comes when sclang's answer says, not one beat of the graph after it
+		long[] pulseLateMs = { Long.MIN_VALUE };
+		_core.getOSCMsgListener().addProcessor(new OSCMsgProcessor() {
+			public boolean canHandleOSCMsg(String name) {
+				return name.equals("/resumeBeatGraph");
+			}
+
+			public void processOSCMsg(OSCMessage msg) {
+				long resumed = System.currentTimeMillis();
+				try {
+					int beatIndex = SceneFixture.field(graph.getGraphLine(), "_currBeatIndex");
+					while (beatIndex == (int) SceneFixture.field(graph.getGraphLine(), "_currBeatIndex")) {
+						Thread.sleep(2);
+					}
+				} catch (Exception e) {
+					return;
+				}
+				pulseLateMs[0] = System.currentTimeMillis() - resumed - MusicTools.beats2ms(Float.parseFloat(msg.getArg(1).toString()));
+			}
+		});
 		_scene.release(0, 0.05f, InputEvent.CTRL_DOWN_MASK);
-		SceneFixture.waitFor(() -> ((BeatGraphLine) graph.getGraphLine()).getBeatTiming().getEnable(), 3000);
+		SceneFixture.waitFor(() -> pulseLateMs[0] != Long.MIN_VALUE, 3000);
 		assertTrue(((BeatGraphLine) graph.getGraphLine()).getBeatTiming().getEnable(), "no /resumeBeatGraph from sclang");
+		assertEquals(0, pulseLateMs[0], 150);
 		assertTrue(waitForSynths(_core.getSCStdGrp().getNodeID(), List::isEmpty));
 	}
 

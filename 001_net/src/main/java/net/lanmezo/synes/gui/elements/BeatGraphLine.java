@@ -192,7 +192,7 @@ public class BeatGraphLine extends AbstractGraphLine {
 
         // check if line is at beginning and needs to be reversed
         if (_currBeatIndex < 0 && _graph.getState() == 0) {
-            _currBeatIndex = 1;
+            _currBeatIndex = Math.min(1, _graph.size() - 1);
             _currBeatStep = 1;
         }
 

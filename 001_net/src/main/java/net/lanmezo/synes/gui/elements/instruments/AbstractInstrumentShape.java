@@ -423,7 +423,7 @@ public abstract class AbstractInstrumentShape implements InstrumentShape {
 		if (_beatAnimCycle < growBorder) { // Now scale up
 			scaleValue = getCurrScale() * (1f + (((float) _beatAnimCycle / growBorder) * growMaxScale));
 		} else { // And now down
-			scaleValue = getCurrScale() * ((1f + growMaxScale) - _beatAnimCycle / sustain * growMaxScale);
+			scaleValue = getCurrScale() * ((1f + growMaxScale) - (_beatAnimCycle - growBorder) / (sustain - growBorder) * growMaxScale);
 		}
 
 		_beatAnimTransform.setScale(scaleValue);
