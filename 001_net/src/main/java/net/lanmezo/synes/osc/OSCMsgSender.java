@@ -36,13 +36,11 @@ public class OSCMsgSender {
 	}
 
 	/**
-	 * Sends one message per element, in order; elements left empty (null) are not sent.
+	 * Sends one message per element, in order.
 	 */
 	public void sendOSCDataOneByOne(String cmd, Object[] data) {
 		for (Object arg : data) {
-			if (arg != null) {
-				sendOSCData(cmd, arg);
-			}
+			sendOSCData(cmd, arg);
 		}
 	}
 

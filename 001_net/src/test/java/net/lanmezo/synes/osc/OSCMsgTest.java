@@ -56,7 +56,7 @@ public class OSCMsgTest {
 		OSCInbox sclang = new OSCInbox();
 		OSCMsgSender sender = new OSCMsgSender(sclang.getPort(), 0);
 
-		sender.sendOSCDataOneByOne("/change", new Object[] { "addBeat;1;1000;0;a", null, "addBeat;1;1000;1;b" });
+		sender.sendOSCDataOneByOne("/change", new Object[] { "addBeat;1;1000;0;a", "addBeat;1;1000;1;b" });
 		sender.sendOSCData("/change", "pause;1");
 		sender.sendOSCData("/quit");
 
