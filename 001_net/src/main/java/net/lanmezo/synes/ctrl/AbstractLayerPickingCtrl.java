@@ -2,11 +2,11 @@ package net.lanmezo.synes.ctrl;
 
 import java.awt.event.KeyAdapter;
 import java.awt.event.KeyEvent;
-import java.awt.event.MouseEvent;
 
 import javax.media.j3d.Node;
 import javax.vecmath.Point3f;
 
+import net.lanmezo.synes.data.Layer;
 import net.lanmezo.synes.data.SynthObj;
 import net.lanmezo.synes.gui.SceneCore;
 import net.lanmezo.synes.gui.elements.AbstractGraphLine;
@@ -31,8 +31,8 @@ public abstract class AbstractLayerPickingCtrl
               if(keyCode == KeyEvent.VK_ESCAPE || keyCode == KeyEvent.VK_ENTER)
                 _pickCtrl.getLayerPickingCtrl().cancelGraphCreation();
               else if(keyCode >= KeyEvent.VK_1 && keyCode <= KeyEvent.VK_9
-                  && (_pickCtrl.getState() == 1
-                      || _pickCtrl.getState() == 0))
+                  && (_pickCtrl.getState() == CentralPickingCtrl.STATE_GRAPH_CREATE
+                      || _pickCtrl.getState() == CentralPickingCtrl.STATE_READY))
               {
                 instrumentSelect(keyCode-KeyEvent.VK_1);
               }
@@ -45,7 +45,7 @@ public abstract class AbstractLayerPickingCtrl
   
   protected void instrumentSelect(int index)
   {
-    if(_coreCtrl.getCurrLayer().getType() == 1
+    if(_coreCtrl.getCurrLayer().getType() == Layer.TYPE_SYNTH
         && _pickCtrl.getCurrGraph() != null && _pickCtrl.getCurrGraph().size() < 2)
       return;
 
@@ -53,10 +53,10 @@ public abstract class AbstractLayerPickingCtrl
     {
       _pickCtrl.setCurrInstrument(SceneCore.getInstrCabinet().get(_coreCtrl.getCurrLayer().getType(),index));
   
-      if (_pickCtrl.getState() == 1)
+      if (_pickCtrl.getState() == CentralPickingCtrl.STATE_GRAPH_CREATE)
       {
         _pickCtrl.getCurrGraphLine().changePointerInstrument(_pickCtrl.getCurrInstrument());
-        if (_coreCtrl.getCurrLayer().getType() == 1)
+        if (_coreCtrl.getCurrLayer().getType() == Layer.TYPE_SYNTH)
           ((SynthLayerPickingCtrl)_pickCtrl.getLayerPickingCtrl()).changeSynthObjInstr(_pickCtrl
               .getCurrGraphLine().getPointerObj());
       }
@@ -81,7 +81,7 @@ public abstract class AbstractLayerPickingCtrl
       createNewGraph(intercept);
     else
     {
-      if (mouseState == MouseEvent.BUTTON1)
+      if (mouseState == CentralPickingCtrl.MOUSE_DBLCLICK)
       {
         cleanUp();
         finishGraph(intercept);

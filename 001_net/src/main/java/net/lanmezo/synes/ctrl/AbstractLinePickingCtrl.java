@@ -81,7 +81,7 @@ public abstract class AbstractLinePickingCtrl extends AbstractPickableObj
     _selectedGraphLine = null;
     _selectionClickPoint = null;
     _selectionGraphPoint = null;
-    _pickCtrl.setState(0);
+    _pickCtrl.setState(CentralPickingCtrl.STATE_READY);
   }
   
   /**
@@ -98,6 +98,6 @@ public abstract class AbstractLinePickingCtrl extends AbstractPickableObj
     _selectionGraphPoint = _selectedGraphLine.getPos();
     _selectionClickPoint = new Vector3f(where);
 
-    _pickCtrl.setState(5);
+    _pickCtrl.setState(CentralPickingCtrl.STATE_GRAPH_MOVE);
   }
 }

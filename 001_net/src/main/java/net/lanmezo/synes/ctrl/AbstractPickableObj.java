@@ -7,6 +7,7 @@ import javax.vecmath.Point3f;
 
 import net.lanmezo.synes.data.AbstractGraph;
 import net.lanmezo.synes.data.Beat;
+import net.lanmezo.synes.data.Layer;
 import net.lanmezo.synes.data.Modulator;
 import net.lanmezo.synes.data.SynthGraph;
 import net.lanmezo.synes.data.SynthInstrument;
@@ -79,7 +80,7 @@ public abstract class AbstractPickableObj
   {
     // mouse wheel listener to control amplitude
     _coreCtrl.getCanvas3D().addMouseWheelListener(_mouseWheelListener);
-    _pickCtrl.setState(4);
+    _pickCtrl.setState(CentralPickingCtrl.STATE_GRAPH_EDIT);
   }
   
   /**
@@ -89,7 +90,7 @@ public abstract class AbstractPickableObj
   protected void stopEditMode()
   {
     _coreCtrl.getCanvas3D().removeMouseWheelListener(_mouseWheelListener);
-    _pickCtrl.setState(0);
+    _pickCtrl.setState(CentralPickingCtrl.STATE_READY);
   }
   
   /**
@@ -113,7 +114,7 @@ public abstract class AbstractPickableObj
     SynthObj synthObj;
     AbstractGraphLine graphLine;
     
-    if(_pickCtrl.getState() == 1)
+    if(_pickCtrl.getState() == CentralPickingCtrl.STATE_GRAPH_CREATE)
     {
       graphLine = _pickCtrl.getCurrGraphLine();
       synthObj = (SynthObj)_pickCtrl.getCurrGraph().get(_pickCtrl.getCurrGraph().size()-1);
@@ -144,7 +145,7 @@ public abstract class AbstractPickableObj
     boolean isMod = false;
     
     // if in sound layer and synth is playing (for example for mods), send change values
-    if(layerType == 1)
+    if(layerType == Layer.TYPE_SYNTH)
       isMod = sendSynthAmpChange(synthObj);
     
     synthObj.getInstrumentShape().rescale();
@@ -152,7 +153,7 @@ public abstract class AbstractPickableObj
     SynthObj connectedPrevObj = null;
     SynthObj connectedNextObj = null;
     // if in beats layer and the synth object has been changed, calculate neigboring beats
-    if(layerType == 0)
+    if(layerType == Layer.TYPE_SEQUENCER)
     {
       connectedPrevObj = ((Beat)synthObj).getPrevBeat();
       connectedNextObj = ((Beat)synthObj).getNextBeat();
@@ -169,7 +170,7 @@ public abstract class AbstractPickableObj
           graphLine.updateLinePoints(null, lineObj);
       }
     }
-    else if(layerType == 0)
+    else if(layerType == Layer.TYPE_SEQUENCER)
     {
       if(connectedPrevObj != null)
       {

@@ -37,14 +37,14 @@ public class BeatPickingCtrl
   {
     Beat beat = (Beat)pickedObj.getUserData();
     
-    if(_pickCtrl.getState() == 1)
+    if(_pickCtrl.getState() == CentralPickingCtrl.STATE_GRAPH_CREATE)
       return handleBeatGraphCreation(beat, intercept);
     else if(_pickCtrl.getMouseEvent().isControlDown())
     {
-      _pickCtrl.setState(2);
+      _pickCtrl.setState(CentralPickingCtrl.STATE_BEAT_IMPRO);
       return handleImprovBeatStart(beat, intercept);
     }
-    else if (_pickCtrl.getState() == 0)
+    else if (_pickCtrl.getState() == CentralPickingCtrl.STATE_READY)
     {
       _selectedSynthObj = (SynthObj)pickedObj.getUserData();
       _selectedGraphLine = _selectedSynthObj.getGraph().getGraphLine();
@@ -56,14 +56,14 @@ public class BeatPickingCtrl
   
   public boolean dragged(Point3f intercept, int mouseState)
   {
-    if(_pickCtrl.getState() == 2 
+    if(_pickCtrl.getState() == CentralPickingCtrl.STATE_BEAT_IMPRO 
         && _pickCtrl.getMouseEvent().isControlDown())
     {
-      _pickCtrl.setState(2);
+      _pickCtrl.setState(CentralPickingCtrl.STATE_BEAT_IMPRO);
       return handleImprovBeatMod(intercept);
     }
     
-    if (_pickCtrl.getState() == 4)
+    if (_pickCtrl.getState() == CentralPickingCtrl.STATE_GRAPH_EDIT)
     {
       _selectedSynthObj.getInstrumentShape().setPos(intercept);
       _selectedGraphLine.movedObj(_selectedSynthObj);
@@ -79,12 +79,12 @@ public class BeatPickingCtrl
   
   public boolean released(Point3f intercept, int mouseState)
   {
-    if(_pickCtrl.getState() == 2)
+    if(_pickCtrl.getState() == CentralPickingCtrl.STATE_BEAT_IMPRO)
     {
       handleImprovBeatStop();
-      _pickCtrl.setState(0);
+      _pickCtrl.setState(CentralPickingCtrl.STATE_READY);
     }
-    else if (_pickCtrl.getState() == 4)
+    else if (_pickCtrl.getState() == CentralPickingCtrl.STATE_GRAPH_EDIT)
     {
       if(_coreCtrl.isOSCMode())
         _coreCtrl.getSCLang().sendOSCDataOneByOne("/change", ((Beat)_selectedSynthObj).generateOSCUpdate());

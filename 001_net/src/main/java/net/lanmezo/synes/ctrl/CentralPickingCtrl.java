@@ -24,6 +24,7 @@ import javax.vecmath.Point3f;
 import net.lanmezo.synes.data.AbstractGraph;
 import net.lanmezo.synes.data.BeatGraph;
 import net.lanmezo.synes.data.Instrument;
+import net.lanmezo.synes.data.Layer;
 import net.lanmezo.synes.data.LayerSet;
 import net.lanmezo.synes.data.SynthGraph;
 import net.lanmezo.synes.data.SynthObj;
@@ -584,7 +585,7 @@ extends PickMouseBehavior implements OSCMsgProcessor
 	 */
 	public void resetCurrValues()
 	{
-		_state          = 0;
+		_state          = STATE_READY;
 		_currentGraphId = -1;
 		_currGraphLine  = null;
 	}
@@ -643,7 +644,7 @@ extends PickMouseBehavior implements OSCMsgProcessor
 	 */
 	public void changeToLayerType( int newType, Instrument instr )
 	{
-		if ( newType == 0 )
+		if ( newType == Layer.TYPE_SEQUENCER )
 		{
 			/* set current */
 			_layerPickingCtrl    = _seqLayerPickingCtrl;

@@ -8,6 +8,7 @@ import javax.media.j3d.TransformGroup;
 import javax.vecmath.Point3d;
 import javax.vecmath.Vector3d;
 
+import net.lanmezo.synes.data.Layer;
 import net.lanmezo.synes.gui.SceneCore;
 
 /**
@@ -93,7 +94,7 @@ public class GuiCtrl
         
         if ( _sceneCore.getLayerSet().getLayerNum() < _sceneCore.getCurrLayer().getId() + 2 )
         {
-            newLayerLevel = _sceneCore.createNewLayer(1, true, true).getId();
+            newLayerLevel = _sceneCore.createNewLayer(Layer.TYPE_SYNTH, true, true).getId();
         } else
         {
             newLayerLevel = _sceneCore.getCurrLayer().getId() + 1; 

@@ -34,7 +34,7 @@ public class SeqLayerPickingCtrl extends AbstractLayerPickingCtrl {
 	
 	protected void createNewGraph(Point3f intercept) {
 		DbgTools.print("Creating new BeatGraph");
-		_pickCtrl.setState(1);
+		_pickCtrl.setState(CentralPickingCtrl.STATE_GRAPH_CREATE);
 		Beat newBeat = createNewBeat(intercept);
 		Beat pointerBeat = createNewBeat(intercept);
 		BeatGraph beatGraph = new BeatGraph();
@@ -100,9 +100,9 @@ public class SeqLayerPickingCtrl extends AbstractLayerPickingCtrl {
 		DbgTools.print("Finishing BeatGraph");
 		BeatGraph beatGraph = 
 			(BeatGraph) _pickCtrl.getCurrGraphLine().getGraph();
-		// in graph state 0 the last beat takes over the duration of the
+		// in an opened graph the last beat takes over the duration of the
 		// second last beat
-		if (beatGraph.getState() == 0)
+		if (beatGraph.getState() == BeatGraph.STATE_OPENED)
 			beatGraph.getBeat(beatGraph.size()-1)
 				.setDur(beatGraph.getBeat(beatGraph.size()-2).getDur());
 		if (_coreCtrl.isOSCMode()) {

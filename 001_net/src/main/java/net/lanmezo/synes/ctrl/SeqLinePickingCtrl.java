@@ -26,11 +26,11 @@ public class SeqLinePickingCtrl extends AbstractLinePickingCtrl {
 	}
 
 	public boolean clicked(Node pickedObj, Point3f where, int mouseState) {
-		if (_pickCtrl.getState() == 1) return false;
+		if (_pickCtrl.getState() == CentralPickingCtrl.STATE_GRAPH_CREATE) return false;
 		makeSelection((AbstractGraphLine)pickedObj, where);
 		if (_pickCtrl.getMouseEvent().isControlDown()
 				&& _coreCtrl.isOSCMode()) {
-			_pickCtrl.setState(3);
+			_pickCtrl.setState(CentralPickingCtrl.STATE_GRAPH_PAUSED);
 			_pickCtrl.pauseBeatGraph((BeatGraph)_selectedGraphLine.getGraph());
 		}
 		return true;
@@ -44,11 +44,11 @@ public class SeqLinePickingCtrl extends AbstractLinePickingCtrl {
 	public boolean released(Point3f intercept, int mouseState) {
 		if (_selectedGraphLine != null) {
 			if (_coreCtrl.isOSCMode()) {
-				if (_pickCtrl.getState() == 3) {
+				if (_pickCtrl.getState() == CentralPickingCtrl.STATE_GRAPH_PAUSED) {
 					_pickCtrl.resumeBeatGraph(
 							(BeatGraph)_selectedGraphLine.getGraph());
 				}
-				else if (_pickCtrl.getState() == 5) {
+				else if (_pickCtrl.getState() == CentralPickingCtrl.STATE_GRAPH_MOVE) {
 					_coreCtrl.getSCLang()
 					.sendOSCDataOneByOne("/change", 
 							((BeatGraph)_selectedGraphLine.getGraph())

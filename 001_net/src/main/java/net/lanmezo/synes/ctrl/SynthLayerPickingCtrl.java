@@ -6,6 +6,7 @@ import javax.media.j3d.Node;
 import javax.vecmath.Point3f;
 
 import net.lanmezo.synes.data.Instrument;
+import net.lanmezo.synes.data.Layer;
 import net.lanmezo.synes.data.Modulator;
 import net.lanmezo.synes.data.SynthGraph;
 import net.lanmezo.synes.data.SynthObj;
@@ -25,7 +26,7 @@ public class SynthLayerPickingCtrl extends AbstractLayerPickingCtrl {
 		if (_pickCtrl.getCurrGraphLine() != null) {
 			_pickCtrl.getCurrGraphLine().movedPointer(intercept);
 			if (_coreCtrl.isOSCMode() 
-					&& _coreCtrl.getCurrLayer().getType() == 1 
+					&& _coreCtrl.getCurrLayer().getType() == Layer.TYPE_SYNTH 
 					&& _pickCtrl.getCurrGraph() != null)
 				updatePlayingGraph((SynthGraph) _pickCtrl.getCurrGraph());
 		}
@@ -56,7 +57,7 @@ public class SynthLayerPickingCtrl extends AbstractLayerPickingCtrl {
 
 	protected void createNewGraph(Point3f intercept) {
 		DbgTools.print("Creating new SynthGraph");
-		_pickCtrl.setState(1);
+		_pickCtrl.setState(CentralPickingCtrl.STATE_GRAPH_CREATE);
 		SynthObj newSynthObj = createNewSynthObj(intercept);
 		// the modulator starts slightly offset from the new synth object
 		Modulator newMod = new Modulator(0.1f, 
@@ -69,11 +70,11 @@ public class SynthLayerPickingCtrl extends AbstractLayerPickingCtrl {
 		SynthGraphLine graphLine = _pickCtrl.createGraphLine(synthGraph);
 		_coreCtrl.getCurrLayer().addGraph(synthGraph);
 		if (_coreCtrl.isOSCMode() && _pickCtrl.getMouseEvent().isControlDown()) {
-			synthGraph.setState(10);
+			synthGraph.setState(SynthGraph.STATE_PERMANENTLY);
 			playSynth(newSynthObj);
 		}
 		else {
-			synthGraph.setState(11);
+			synthGraph.setState(SynthGraph.STATE_IMPRO);
 		}
 		startMouseOver(graphLine, newMod, intercept);
 		_pickCtrl.addNewGraphElementsToScene(
@@ -119,7 +120,7 @@ public class SynthLayerPickingCtrl extends AbstractLayerPickingCtrl {
 		}
 		// new pointer object with the current instrument
 		SynthObj newPointerObj = createNewSynthObj(intercept); 
-		if (_coreCtrl.isOSCMode() && synthGraph.getState() == 10) {
+		if (_coreCtrl.isOSCMode() && synthGraph.getState() == SynthGraph.STATE_PERMANENTLY) {
 			playSynth(newPointerObj);			
 		}
 		_pickCtrl.getCurrGraphLine().changePointerObj(newPointerObj);

@@ -40,9 +40,9 @@ public class SynthLinePickingCtrl extends AbstractLinePickingCtrl {
 	}
 
 	public boolean clicked(Node pickedObj, Point3f where, int mouseState) {
-		if (_pickCtrl.getState() == 1) return false;
+		if (_pickCtrl.getState() == CentralPickingCtrl.STATE_GRAPH_CREATE) return false;
 		makeSelection((AbstractGraphLine)pickedObj, where);
-		if (((SynthGraph)_selectedGraphLine.getGraph()).getState() == 11
+		if (((SynthGraph)_selectedGraphLine.getGraph()).getState() == SynthGraph.STATE_IMPRO
 				&& _pickCtrl.getMouseEvent().isControlDown()) {
 			playSynthGraph((SynthGraph) _selectedGraphLine.getGraph());
 		}
@@ -67,7 +67,7 @@ public class SynthLinePickingCtrl extends AbstractLinePickingCtrl {
 	}
 
 	public boolean released(Point3f where, int mouseState) {
-		if (((SynthGraph)_selectedGraphLine.getGraph()).getState() == 11) {
+		if (((SynthGraph)_selectedGraphLine.getGraph()).getState() == SynthGraph.STATE_IMPRO) {
 			releaseSynthGraph((SynthGraph) _selectedGraphLine.getGraph());
 		}
 		clearSelection();

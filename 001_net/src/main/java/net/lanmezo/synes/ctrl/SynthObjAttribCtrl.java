@@ -3,6 +3,8 @@ package net.lanmezo.synes.ctrl;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseWheelEvent;
 
+import net.lanmezo.synes.data.Layer;
+
 /**
  * Controller for attributes for SynthObj/Modulator instances
  */
@@ -14,17 +16,17 @@ public class SynthObjAttribCtrl extends MouseAdapter {
 	}
 	
 	public void mouseWheelMoved(MouseWheelEvent wheel) {
-		if (_ctrl.getPickCtrl().getState() != 1
-			  && _ctrl.getPickCtrl().getState() != 4) return;
+		if (_ctrl.getPickCtrl().getState() != CentralPickingCtrl.STATE_GRAPH_CREATE
+			  && _ctrl.getPickCtrl().getState() != CentralPickingCtrl.STATE_GRAPH_EDIT) return;
 		int layerType = _ctrl.getPickCtrl().getCoreCtrl()
 				.getCurrLayer().getType();
 		boolean changeAmp = 
-			_ctrl.getPickCtrl().getMouseState() != -1;
+			_ctrl.getPickCtrl().getMouseState() != CentralPickingCtrl.MOUSE_NOCLICK;
 		if (wheel.getWheelRotation() < 0) {
 			if (changeAmp) {
 				_ctrl.changeSynthObjAmp(1);
 			}
-			else if (layerType == 0) {
+			else if (layerType == Layer.TYPE_SEQUENCER) {
 				((SeqLayerPickingCtrl)_ctrl).changeBeatDur(1);
 			}
 		}
@@ -32,7 +34,7 @@ public class SynthObjAttribCtrl extends MouseAdapter {
 			if (changeAmp) {
 				_ctrl.changeSynthObjAmp(-1);
 			}
-			else if (layerType == 0) {
+			else if (layerType == Layer.TYPE_SEQUENCER) {
 				((SeqLayerPickingCtrl)_ctrl).changeBeatDur(-1);
 			}
 		}

@@ -20,13 +20,13 @@ public class SynthObjPickingCtrl extends AbstractPickableObj {
 	}
 	
 	public boolean clicked(Node pickedObj, Point3f intercept, int mouseState) {
-		if (_pickCtrl.getState() == 1 &&
+		if (_pickCtrl.getState() == CentralPickingCtrl.STATE_GRAPH_CREATE &&
 			  _pickCtrl.getCurrGraph().size() > 1) {
 			_pickCtrl.getLayerPickingCtrl().cleanUp();
 			_pickCtrl.getCurrGraphLine().cleanUpTail();
 			_pickCtrl.getLayerPickingCtrl().finishGraph(intercept);
 		}
-		else if (_pickCtrl.getState() == 0) {
+		else if (_pickCtrl.getState() == CentralPickingCtrl.STATE_READY) {
 			_selectedModulator = null;
 			_selectedSynthObj = null;
 			_selectedGraphLine = null;
@@ -39,7 +39,7 @@ public class SynthObjPickingCtrl extends AbstractPickableObj {
 				_selectedGraphLine = _selectedSynthObj.getGraph().getGraphLine();
 			}
 			SynthGraph synthGraph = (SynthGraph)_selectedGraphLine.getGraph();
-			if (synthGraph.getState() == 11 && 
+			if (synthGraph.getState() == SynthGraph.STATE_IMPRO && 
 					_pickCtrl.getMouseEvent().isControlDown()) {
 				if (_selectedModulator != null) {
 					playSynthGraph(synthGraph);
@@ -104,7 +104,7 @@ public class SynthObjPickingCtrl extends AbstractPickableObj {
 	public boolean released(Point3f intercept, int mouseState) {
 		_selectedGraphLine.releaseMove(intercept);
 		SynthGraph synthGraph = (SynthGraph)_selectedGraphLine.getGraph();
-		if (synthGraph.getState() == 11) {
+		if (synthGraph.getState() == SynthGraph.STATE_IMPRO) {
 			releaseSynthGraph(synthGraph);
 		}
 		_selectedModulator = null;

@@ -111,7 +111,7 @@ public class InstrumentCabinet {
 
   public ArrayList<Instrument> get(int type)
   {
-    if(type == 0){ //sequencer instruments
+    if(type == Layer.TYPE_SEQUENCER){ //sequencer instruments
       return _seqInstrList;
     }else{ //synth instruments
       return _synthInstrList;
@@ -120,7 +120,7 @@ public class InstrumentCabinet {
 
   public Instrument get(int type, int index)
   {
-    if(type == 0){ //sequencer instruments
+    if(type == Layer.TYPE_SEQUENCER){ //sequencer instruments
       return _seqInstrList.get(index);
     }else{ //synth instruments
       return _synthInstrList.get(index);

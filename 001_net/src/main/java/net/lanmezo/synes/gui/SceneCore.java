@@ -232,7 +232,7 @@ public class SceneCore extends JComponent
         _layersBG.setCapability( BranchGroup.ALLOW_CHILDREN_EXTEND );
         _layersBG.setCapability( BranchGroup.ALLOW_CHILDREN_WRITE );
         
-        createNewLayer( 0, false, false );
+        createNewLayer( Layer.TYPE_SEQUENCER, false, false );
 
         createControllers();
         _sceneBG.addChild( _pickableObjBG );
@@ -331,7 +331,7 @@ public class SceneCore extends JComponent
     }
 
     /*
-     * change current layer's type (0 <-> 1) and update layer info HUD,
+     * change current layer's type (SEQ <-> SYNTH) and update layer info HUD,
      * only if the layer has no graphs yet
      */
     public void toggleCurrLayerType()
@@ -340,10 +340,10 @@ public class SceneCore extends JComponent
         if( _layerSet.getCurrLayer().getGraphs().size() > 0 )
             return;
 
-        if( getCurrLayer().getType() == 0 )
-            newType = 1;
+        if( getCurrLayer().getType() == Layer.TYPE_SEQUENCER )
+            newType = Layer.TYPE_SYNTH;
         else
-            newType = 0;
+            newType = Layer.TYPE_SEQUENCER;
         getCurrLayer().setType( newType );
         _pickingCtrl.changeToLayerType( newType, null );
         _hud.updateLayerInfo();

@@ -256,7 +256,7 @@ public class SceneCoreOSC extends SceneCore
 		
 		switch (e.getID()) {
 		
-			case 0: // server running
+			case ServerEvent.RUNNING:
 				try {
 					initServer();
 				} catch (IOException e1) {
@@ -264,7 +264,7 @@ public class SceneCoreOSC extends SceneCore
 				}
 			break;
 			
-			case 1: // server stopped: restart the alive thread after a second
+			case ServerEvent.STOPPED: // restart the alive thread after a second
 				Timer t = new Timer(1000, new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
 						try {

@@ -19,6 +19,7 @@ import javax.vecmath.Vector3f;
 
 import net.lanmezo.synes.data.AbstractGraph;
 import net.lanmezo.synes.data.Instrument;
+import net.lanmezo.synes.data.Layer;
 import net.lanmezo.synes.data.Modulator;
 import net.lanmezo.synes.data.SynthGraph;
 import net.lanmezo.synes.data.SynthObj;
@@ -281,7 +282,7 @@ abstract public class AbstractGraphLine extends Shape3D {
 			int synthIndex = _graph.indexOf(synth2);
 			if (synthIndex < 0) {
 				updateStart = _coords.size() - 4;
-				if (_sceneCtrl.getCurrLayer().getType() == 1
+				if (_sceneCtrl.getCurrLayer().getType() == Layer.TYPE_SYNTH
 						&& synth2 instanceof Modulator)
 					synth1 = (SynthObj)_graph.get(0); // always update first line from original start position
 			}

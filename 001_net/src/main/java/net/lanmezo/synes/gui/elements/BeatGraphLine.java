@@ -132,8 +132,7 @@ public class BeatGraphLine extends AbstractGraphLine {
         Beat prevBeat = ((Beat) synthObj).getPrevBeat();
         Beat nextBeat = ((Beat) synthObj).getNextBeat();
 
-        // state 1: closed graph
-        if (_graph.getState() == 1) {
+        if (_graph.getState() == BeatGraph.STATE_CLOSED) {
             // draw the line to the first if we have a closed graph
             if (_graph.indexOf(synthObj) == 0) {
                 prevBeat = (Beat) _graph.getLast();
@@ -167,8 +166,8 @@ public class BeatGraphLine extends AbstractGraphLine {
         long timeDelay = 0;
         Beat beat = ((BeatGraph) _graph).getBeat(_currBeatIndex);
 
-        // check if we need to play the delay of the last beat (open graph, state 0)
-        if (_graph.getState() == 0 && _currBeatStep < 0 && _currBeatIndex > 0) {
+        // check if we need to play the delay of the last beat (open graph)
+        if (_graph.getState() == BeatGraph.STATE_OPENED && _currBeatStep < 0 && _currBeatIndex > 0) {
             timeDelay = MusicTools.beats2ms(((BeatGraph) _graph).getBeat(_currBeatIndex - 1).getDur());
         } else {
             // otherwise it's just the next beat's delay
@@ -180,7 +179,7 @@ public class BeatGraphLine extends AbstractGraphLine {
 
         // check if line is at end and needs to be reversed
         if (_currBeatIndex >= _graph.size() - 1) {
-            if (_graph.getState() == 0) {
+            if (_graph.getState() == BeatGraph.STATE_OPENED) {
                 _currBeatStep = -1;
             } else {
                 _currBeatStep = 1;
@@ -191,7 +190,7 @@ public class BeatGraphLine extends AbstractGraphLine {
         _currBeatIndex += _currBeatStep;
 
         // check if line is at beginning and needs to be reversed
-        if (_currBeatIndex < 0 && _graph.getState() == 0) {
+        if (_currBeatIndex < 0 && _graph.getState() == BeatGraph.STATE_OPENED) {
             _currBeatIndex = Math.min(1, _graph.size() - 1);
             _currBeatStep = 1;
         }
@@ -203,7 +202,7 @@ public class BeatGraphLine extends AbstractGraphLine {
      * Close this beat graph and update the line geometry.
      */
     public void closeBeatGraph() {
-        _graph.setState(1);
+        _graph.setState(BeatGraph.STATE_CLOSED);
         // connect the last beat with the first beat
         updateLinePoints((SynthObj) _graph.get(_graph.size() - 1), (SynthObj) _graph.get(0));
 
@@ -217,7 +216,7 @@ public class BeatGraphLine extends AbstractGraphLine {
         int objIndex = Math.round((float) index * 0.25f);
         // no modulo if the graph isn't closed yet cause the size of the graph is one
         // lower as the array when the pointer is still visible.
-        if (_graph.getState() == 0) {
+        if (_graph.getState() == BeatGraph.STATE_OPENED) {
             if (objIndex < _graph.size()) {
                 return ((SynthObj) _graph.get(objIndex)).getInstrument().getColor();
             } else {

@@ -14,6 +14,7 @@ import javax.media.j3d.Node;
 import javax.media.j3d.TransformGroup;
 
 import net.lanmezo.synes.data.Instrument;
+import net.lanmezo.synes.data.Layer;
 import net.lanmezo.synes.gui.Canvas3DExt;
 import net.lanmezo.synes.gui.SceneCore;
 import net.lanmezo.synes.gui.style.Colors;
@@ -146,8 +147,7 @@ public class HUDOverlay {
      * @return
      */
     private String getLayerInfoText() {
-        // layer type 0: sequencer layer
-        return _sceneCore.getCurrLayer().getType() == 0 ? "SEQ-Layer" : "SYNTH-Layer";
+        return _sceneCore.getCurrLayer().getType() == Layer.TYPE_SEQUENCER ? "SEQ-Layer" : "SYNTH-Layer";
     }
 
     /**

@@ -10,6 +10,7 @@ import javax.media.j3d.TransparencyAttributes;
 import javax.vecmath.Color3f;
 import javax.vecmath.Point3f;
 
+import net.lanmezo.synes.gui.SceneCore;
 import net.lanmezo.synes.gui.style.Colors;
 
 /**
@@ -84,7 +85,7 @@ public class Keyboard {
         float y = -GroundShape.GROUND_SIZE_Y * 0.5f;
         float keyWidth = getKeyWidth();
 
-        for (int oct = 0; oct < 5; oct++) {
+        for (int oct = 0; oct < SceneCore.DEFAULT_NUM_OCTAVES; oct++) {
             // check if first is white
             boolean isWhite = true;
 

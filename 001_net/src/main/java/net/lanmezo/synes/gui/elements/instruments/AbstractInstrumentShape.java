@@ -429,7 +429,7 @@ public abstract class AbstractInstrumentShape implements InstrumentShape {
 		_beatAnimTransform.setScale(scaleValue);
 		_tgAnim.setTransform(_beatAnimTransform);
 		// Advance the animation by one step (in ms)
-		_beatAnimCycle += 25;
+		_beatAnimCycle += BeatAnimBehavior.UPDATE_TIME;
 
 		if (_beatAnimCycle >= sustain) {
 			resetAnim();
