@@ -56,7 +56,7 @@ abstract public class AbstractGraphLine extends Shape3D {
 		_lineLabelsTGs = new ArrayList<TransformGroup>();
 		
 		setPickable(true);
-		setCapability(6);
+		setCapability(Shape3D.ALLOW_PICKABLE_WRITE);
 		
 		_bg = new BranchGroup();
 		_bg.setCapability(BranchGroup.ALLOW_DETACH);
@@ -472,7 +472,7 @@ abstract public class AbstractGraphLine extends Shape3D {
 
 		setCapability(Shape3D.ALLOW_GEOMETRY_READ);
 		setCapability(Shape3D.ALLOW_GEOMETRY_WRITE);
-		setCapability(6);
+		setCapability(Shape3D.ALLOW_PICKABLE_WRITE);
 						
 		setPickable(false);
 	

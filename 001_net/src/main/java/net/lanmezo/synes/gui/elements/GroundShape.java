@@ -44,16 +44,16 @@ public class GroundShape extends Shape3D {
         _bg = new BranchGroup();
         _bg.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
         _bg.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
-        _bg.setCapability(1);
+        _bg.setCapability(BranchGroup.ENABLE_PICK_REPORTING);
 
         _tg = new TransformGroup();
         _tg.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
         _tg.setCapability(TransformGroup.ALLOW_CHILDREN_EXTEND);
         _tg.setCapability(TransformGroup.ALLOW_CHILDREN_WRITE);
-        _tg.setCapability(1);
+        _tg.setCapability(TransformGroup.ENABLE_PICK_REPORTING);
 
-        setCapability(6);
-        setCapability(1);
+        setCapability(Shape3D.ALLOW_PICKABLE_WRITE);
+        setCapability(Shape3D.ENABLE_PICK_REPORTING);
         setPickable(true);
 
         // PickTool tool capabilities have to be set so we can pick through that group and get
@@ -148,8 +148,8 @@ public class GroundShape extends Shape3D {
         }
         linesGeom.setColors(0, lineColors);
         // capabilities needed to access the line geometry at runtime
-        linesGeom.setCapability(0);
-        linesGeom.setCapability(8);
+        linesGeom.setCapability(GeometryArray.ALLOW_COORDINATE_READ);
+        linesGeom.setCapability(GeometryArray.ALLOW_COUNT_READ);
         lines.setGeometry(linesGeom);
 
         // add to ground
@@ -164,10 +164,10 @@ public class GroundShape extends Shape3D {
 
         plane.setCoordinates(0, cornerPoints);
         // capabilities needed to access the surface geometry at runtime
-        plane.setCapability(0);
-        plane.setCapability(8);
-        plane.setCapability(17);
-        plane.setCapability(22);
+        plane.setCapability(GeometryArray.ALLOW_COORDINATE_READ);
+        plane.setCapability(GeometryArray.ALLOW_COUNT_READ);
+        plane.setCapability(GeometryArray.ALLOW_FORMAT_READ);
+        plane.setCapability(GeometryArray.ALLOW_VERTEX_ATTR_READ);
 
         setGeometry(plane);
     }

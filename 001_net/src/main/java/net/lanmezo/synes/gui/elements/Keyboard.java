@@ -65,11 +65,11 @@ public class Keyboard {
         QuadArray whitePlanes = new QuadArray(whitePointsSize, GeometryArray.COORDINATES
                 | GeometryArray.COLOR_3);
         // make surface editable in runtime
-        whitePlanes.setCapability(1);
+        whitePlanes.setCapability(GeometryArray.ALLOW_COORDINATE_WRITE);
 
         QuadArray blackPlanes = new QuadArray(blackPointsSize, GeometryArray.COORDINATES
                 | GeometryArray.COLOR_3);
-        blackPlanes.setCapability(1);
+        blackPlanes.setCapability(GeometryArray.ALLOW_COORDINATE_WRITE);
 
         // Shape: black or white piano key
         Shape3D whiteKeys = new Shape3D();
@@ -158,7 +158,7 @@ public class Keyboard {
         TransparencyAttributes trans = new TransparencyAttributes();
         trans.setTransparency(0.75f);
         trans.setTransparencyMode(TransparencyAttributes.BLENDED);
-        trans.setCapability(3);
+        trans.setCapability(TransparencyAttributes.ALLOW_VALUE_WRITE);
 
         _app.setTransparencyAttributes(trans);
     }

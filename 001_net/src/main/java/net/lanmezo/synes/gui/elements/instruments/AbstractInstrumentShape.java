@@ -92,15 +92,15 @@ public abstract class AbstractInstrumentShape implements InstrumentShape {
 	 */
 	protected void init() {
 		_primitive.setPickable(true);
-		_primitive.setCapability(6);
+		_primitive.setCapability(Primitive.ALLOW_PICKABLE_WRITE);
 		_primitive.setUserData(_synthData);
 
 		_bg = new BranchGroup();
-		_bg.setCapability(17);
-		_bg.setCapability(14);
-		_bg.setCapability(13);
-		_bg.setCapability(1);
-		_bg.setCapability(6);
+		_bg.setCapability(BranchGroup.ALLOW_DETACH);
+		_bg.setCapability(BranchGroup.ALLOW_CHILDREN_EXTEND);
+		_bg.setCapability(BranchGroup.ALLOW_CHILDREN_WRITE);
+		_bg.setCapability(BranchGroup.ENABLE_PICK_REPORTING);
+		_bg.setCapability(BranchGroup.ALLOW_PICKABLE_WRITE);
 		_bg.setPickable(true);
 
 		_tg = makeTG();
@@ -129,10 +129,10 @@ public abstract class AbstractInstrumentShape implements InstrumentShape {
 	private TransformGroup makeTG() {
 		TransformGroup tg = new TransformGroup();
 
-		tg.setCapability(18);
-		tg.setCapability(17);
-		tg.setCapability(1);
-		tg.setCapability(6);
+		tg.setCapability(TransformGroup.ALLOW_TRANSFORM_WRITE);
+		tg.setCapability(TransformGroup.ALLOW_TRANSFORM_READ);
+		tg.setCapability(TransformGroup.ENABLE_PICK_REPORTING);
+		tg.setCapability(TransformGroup.ALLOW_PICKABLE_WRITE);
 
 		return tg;
 	}
@@ -167,7 +167,7 @@ public abstract class AbstractInstrumentShape implements InstrumentShape {
 	 */
 	protected void createAppearance() {
 		_app = new Appearance();
-		_app.setCapability(11);
+		_app.setCapability(Appearance.ALLOW_TRANSPARENCY_ATTRIBUTES_WRITE);
 
 		TextureAttributes texAttr = new TextureAttributes();
 		texAttr.setTextureMode(TextureAttributes.MODULATE);
