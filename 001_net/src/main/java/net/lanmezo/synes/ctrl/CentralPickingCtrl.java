@@ -627,14 +627,14 @@ extends PickMouseBehavior implements OSCMsgProcessor
 	{
 		((BeatGraphLine) beatGraph.getGraphLine()).getBeatTiming().reinit();
 		DbgTools.print("Sending pause");
-		_coreCtrl.getSCLang().sendOSCData("/change", new String("pause;" + beatGraph.getId()));
+		_coreCtrl.getSCLang().sendOSCData("/change", "pause;" + beatGraph.getId());
 		((BeatGraphLine) beatGraph.getGraphLine()).getBeatTiming().setEnable( false );
 	}
 
 	public void resumeBeatGraph(BeatGraph beatGraph)
 	{
 		DbgTools.print("Sending resume");
-		_coreCtrl.getSCLang().sendOSCData("/change", new String("resume;" + beatGraph.getId()));
+		_coreCtrl.getSCLang().sendOSCData("/change", "resume;" + beatGraph.getId());
 	}
 
 	/**

@@ -36,11 +36,9 @@ public class SynthLayerPickingCtrl extends AbstractLayerPickingCtrl {
 	private void updatePlayingGraph(SynthGraph graph) {
 		SynthObj synthObj = null;
 		Modulator mod = graph.getModulator();
-		boolean modInHand = false;
 		if (mod == null) {
 			mod = (Modulator) graph.getGraphLine().getPointerObj();
 			synthObj = graph.getSynthObj(0);
-			modInHand = true;
 		}
 		else {
 			synthObj = graph.getGraphLine().getPointerObj();

@@ -118,7 +118,7 @@ public class Beat extends SynthObj implements Cloneable {
     _dur = customDur; //TODO: this should be done better (without temporarily switching durations of this beat)
 
     Object[] extraSeqValues = ((SeqInstrument)getInstrument()).getExtraSeqValues(this);
-    float[] values = ((SeqInstrument)getInstrument()).getAllSynthValues(this);
+    float[] values = getInstrument().getAllSynthValues(this);
 
     _dur = oldDur;
 
@@ -135,8 +135,6 @@ public class Beat extends SynthObj implements Cloneable {
         msg += ",";
       }
     }
-    
-    _dur = oldDur;
 
     return msg;
   }

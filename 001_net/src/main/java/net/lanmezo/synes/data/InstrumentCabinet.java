@@ -6,9 +6,6 @@ import java.net.URL;
 import java.util.ArrayList;
 import java.util.Arrays;
 
-import javax.vecmath.Color3f;
-
-import net.lanmezo.synes.gui.style.Colors;
 import net.lanmezo.synes.util.DbgTools;
 import net.lanmezo.synes.util.ErrTools;
 
@@ -32,9 +29,7 @@ public class InstrumentCabinet {
 
   private void loadInstruments(String pckgname)
   {
-    Color3f[] colors = {Colors.red, Colors.brightBlue, Colors.green};
-
-    String name = new String(pckgname);
+    String name = pckgname;
 
     if (!name.startsWith("/")) {
       name = "/" + name;
@@ -55,8 +50,6 @@ public class InstrumentCabinet {
     
     if(directory.exists()){
       DbgTools.print("Loading Instruments from " + directory);
-
-      int colIndex = 0;
 
       // Get the list of the files contained in the package
       String [] files = directory.list();
@@ -93,8 +86,6 @@ public class InstrumentCabinet {
 
                   DbgTools.print("Added SynthInstrument " + currInstr.getName());
                 }
-
-                colIndex++;
               }
             }catch(InstantiationException iex){
             }catch(IllegalAccessException iaex){

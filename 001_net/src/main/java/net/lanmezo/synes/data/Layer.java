@@ -66,7 +66,7 @@ public class Layer {
 
   public void addGraph(AbstractGraph graph)
   {
-    _graphs.put(new Integer(graph.getId()), graph);
+    _graphs.put(graph.getId(), graph);
   }
 
   public void removeGraph(int id)

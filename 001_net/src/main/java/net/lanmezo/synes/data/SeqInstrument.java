@@ -45,9 +45,7 @@ public abstract class SeqInstrument extends AbstractInstrument {
    */
   public Object[] getExtraSeqValues(Beat beat)
   {
-    Object[] values = new Object[]{String.format(Locale.US, "%1$.2f", beat.getDur()), _name};
-
-    return values;
+    return new Object[]{String.format(Locale.US, "%1$.2f", beat.getDur()), _name};
   }
 
   /**

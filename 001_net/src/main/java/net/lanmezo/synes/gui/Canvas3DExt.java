@@ -4,7 +4,6 @@ import java.awt.AlphaComposite;
 import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.GraphicsConfiguration;
-import java.awt.Image;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
@@ -49,7 +48,7 @@ public class Canvas3DExt extends Canvas3D
         for( int i = 0; i < _instrImgs.size(); i++ )
         {
             final int pos[] = _instrImgPos.get( i );
-            _overlayG2D.drawImage( ( Image )_instrImgs.get( i ), pos[ 0 ], pos[ 1 ], null );
+            _overlayG2D.drawImage( _instrImgs.get( i ), pos[ 0 ], pos[ 1 ], null );
         }
     }
 

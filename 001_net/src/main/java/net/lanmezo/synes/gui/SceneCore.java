@@ -81,8 +81,8 @@ public class SceneCore extends JComponent
         _parentWindow = parentWindow;
     
         // size & fullscreen
-        final int panelWidth = new Integer( _conf.getCfgValue( "width" ) ).intValue();
-        final int panelHeight = new Integer( _conf.getCfgValue( "height" ) ).intValue();
+        final int panelWidth = Integer.parseInt( _conf.getCfgValue( "width" ) );
+        final int panelHeight = Integer.parseInt( _conf.getCfgValue( "height" ) );
         if( _conf.getCfgValue( "fullscreen" ).equals( "true" ) )
         {
             _parentWindow.setUndecorated( true );
@@ -287,7 +287,6 @@ public class SceneCore extends JComponent
         _sceneBG.addChild( ambientLightNode );
 
         Vector3f light1Direction = new Vector3f( -1.0f, -1.0f, -1.0f );
-        Vector3f light2Direction  = new Vector3f( 1.0f,-1.0f, 1.0f );
 
         DirectionalLight light1 = new DirectionalLight( Colors.directionalLight, light1Direction );
         light1.setInfluencingBounds( _bounds );

@@ -82,7 +82,7 @@ public class BeatGraphLine extends AbstractGraphLine {
         Vector3f pVec = new Vector3f(pointer);
 
         // put the current distance to the lastBeat
-        _currDistance = (float) pointer.distance(new Point3f(lastSynth.getPos().x, lastSynth.getPos().y, lastSynth
+        _currDistance = pointer.distance(new Point3f(lastSynth.getPos().x, lastSynth.getPos().y, lastSynth
                 .getPos().z));
 
         // update the line end
@@ -213,7 +213,7 @@ public class BeatGraphLine extends AbstractGraphLine {
     protected Color3f calcLineColor(int index) {
         // we need every 4th index for the color of the beat graph because the
         // points of one segment share one color.
-        int objIndex = Math.round((float) index * 0.25f);
+        int objIndex = Math.round(index * 0.25f);
         // no modulo if the graph isn't closed yet cause the size of the graph is one
         // lower as the array when the pointer is still visible.
         if (_graph.getState() == BeatGraph.STATE_OPENED) {

@@ -281,6 +281,6 @@ public class HUDOverlay {
      * @return
      */
     private String getLevelInfoText() {
-        return new String((_sceneCore.getCurrLayer().getId() + 1) + "");
+        return String.valueOf(_sceneCore.getCurrLayer().getId() + 1);
     }
 }

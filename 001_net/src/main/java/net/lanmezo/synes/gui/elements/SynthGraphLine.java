@@ -126,7 +126,6 @@ public class SynthGraphLine extends AbstractGraphLine {
 			fixedMod = ((SynthGraph) _graph).getModulator();
 		}
 
-		float distance = 0.0f;
 		if (movedMod != null) {
 			int lblIndex = 0;
 			for (int i = 0; i < _graph.size(); i++) {

@@ -21,7 +21,6 @@ public class Colors {
 	public static final Color3f red = new Color3f(0.9f, 0.1f, 0.1f);
 	public static final Color3f green = new Color3f(0.1f, 0.8f, 0.1f);
 	public static final Color3f blue = new Color3f(0.1f, 0.2f, 0.9f);
-	public static final Color3f brightBlue = new Color3f(0.4f, 0.7f, 1.0f);
 	public static final Color3f yellow = new Color3f(1.0f, 0.9f, 0.1f);
 	public static final Color3f orange = new Color3f(1.0f, 0.5f, 0.0f);
 	public static final Color3f purple = new Color3f(0.6f, 0.1f, 0.8f);

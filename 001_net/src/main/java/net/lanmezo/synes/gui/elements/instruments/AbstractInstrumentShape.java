@@ -277,7 +277,7 @@ public abstract class AbstractInstrumentShape implements InstrumentShape {
 	 * @return The scaling value
 	 */
 	protected float getCurrScale() {
-		return (((_synthData.getAmp() / 1.0f) + 0.05f));
+		return _synthData.getAmp() + 0.05f;
 	}
 
 
@@ -421,7 +421,7 @@ public abstract class AbstractInstrumentShape implements InstrumentShape {
 		float scaleValue = 1.0f;
 
 		if (_beatAnimCycle < growBorder) { // Now scale up
-			scaleValue = getCurrScale() * (1f + (((float) _beatAnimCycle / growBorder) * growMaxScale));
+			scaleValue = getCurrScale() * (1f + ((_beatAnimCycle / growBorder) * growMaxScale));
 		} else { // And now down
 			scaleValue = getCurrScale() * ((1f + growMaxScale) - (_beatAnimCycle - growBorder) / (sustain - growBorder) * growMaxScale);
 		}

@@ -32,8 +32,6 @@ public class CylinderShape extends AbstractInstrumentShape {
 	public CylinderShape(SynthObj synthData, Point3f pos) {
 		super(synthData);
 
-		_synthData = synthData;
-
 		initShape(pos);
 	}
 
