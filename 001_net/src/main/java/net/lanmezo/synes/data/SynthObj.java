@@ -95,7 +95,7 @@ public class SynthObj {
 		return _graph;
 	}
 
-	public void setGraph(AbstractGraph bg) {
-		_graph = bg;
+	public void setGraph(AbstractGraph graph) {
+		_graph = graph;
 	}
 }

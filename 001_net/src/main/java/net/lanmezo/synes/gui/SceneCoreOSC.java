@@ -77,7 +77,7 @@ public class SceneCoreOSC extends SceneCore
 		}
 			startSCServer(findSCProg("scsynth"));
 			
-			initOSCLevel1();
+			initOSCReceiver();
 			registerOSCMsgProcessors();
 			
 			DbgTools.print("Started in OSC-mode");
@@ -186,7 +186,7 @@ public class SceneCoreOSC extends SceneCore
 	}
 	
 	
-	private void initOSCLevel1() {
+	private void initOSCReceiver() {
 		try {
 			DatagramChannel udpChannelRecv = DatagramChannel.open();
 			udpChannelRecv.socket().bind(new InetSocketAddress("127.0.0.1", _oscListeningPort));
@@ -201,7 +201,7 @@ public class SceneCoreOSC extends SceneCore
 	}
 	
 	
-	private void initOSCLevel2() {
+	private void initOSCSender() {
 		try {
 			_oscLangTransmitter = new OSCMsgSender(_oscLangPort, _oscSendingPort);
 			DbgTools.print("*Sending from port " + (_oscSendingPort + 1) + " to OSC server application on port " + _oscServerPort);
@@ -309,7 +309,7 @@ public class SceneCoreOSC extends SceneCore
 		if (msg.getName().equals("/init")) {
 			_oscServerPort = Integer.parseInt(msg.getArg(0).toString());
 			_oscLangPort = Integer.parseInt(msg.getArg(1).toString());
-			initOSCLevel2();
+			initOSCSender();
 		} 
 		else if (msg.getName().equals("/initComplete")) {
 

@@ -251,7 +251,7 @@ abstract public class AbstractGraphLine extends Shape3D {
 	
 	
 	protected SynthObj getSynthObj(int index) {
-		return (SynthObj)_graph.get(0);
+		return (SynthObj)_graph.get(index);
 	}
 	
 	
