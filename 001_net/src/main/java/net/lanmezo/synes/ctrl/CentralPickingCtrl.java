@@ -413,16 +413,7 @@ extends PickMouseBehavior implements OSCMsgProcessor
 			/* if the continous activity has been released */
 			if ( _mouseState == MOUSE_RELEASED )
 			{
-				if ( ( _state == STATE_BEAT_IMPRO ) || ( _state == STATE_GRAPH_EDIT ) )
-				{
-					dontFallBackToLayer = _synthObjPickingCtrl.released( intercept, _mouseState );
-				} else
-				if ( ( _state == STATE_GRAPH_PAUSED ) || ( _state == STATE_GRAPH_MOVE ) )
-				{
-					dontFallBackToLayer = _linePickingCtrl.released( intercept, _mouseState );
-				}
-
-				_coreCtrl.enableOrbitCtrl();
+				dontFallBackToLayer = releaseActivity( intercept );
 			}
 			
 			/**
@@ -443,17 +434,31 @@ extends PickMouseBehavior implements OSCMsgProcessor
 		/* released over empty space: the continous activity ends all the same */
 		if ( _mouseState == MOUSE_RELEASED )
 		{
-			if ( ( _state == STATE_BEAT_IMPRO ) || ( _state == STATE_GRAPH_EDIT ) )
-			{
-				_synthObjPickingCtrl.released( null, _mouseState );
-			} else
-			if ( ( _state == STATE_GRAPH_PAUSED ) || ( _state == STATE_GRAPH_MOVE ) )
-			{
-				_linePickingCtrl.released( null, _mouseState );
-			}
-
-			_coreCtrl.enableOrbitCtrl();
+			releaseActivity( null );
 		}
+	}
+	
+	/**
+	 * ends the engaged continous activity and turns the orbit control back on
+	 * @param intercept where it was released, null over empty space
+	 * @return true if the activity's controller handled the release
+	 */
+	private boolean releaseActivity( Point3f intercept )
+	{
+		boolean handled = false;
+		
+		if ( ( _state == STATE_BEAT_IMPRO ) || ( _state == STATE_GRAPH_EDIT ) )
+		{
+			handled = _synthObjPickingCtrl.released( intercept, _mouseState );
+		} else
+		if ( ( _state == STATE_GRAPH_PAUSED ) || ( _state == STATE_GRAPH_MOVE ) )
+		{
+			handled = _linePickingCtrl.released( intercept, _mouseState );
+		}
+
+		_coreCtrl.enableOrbitCtrl();
+		
+		return handled;
 	}
 	
 	/**
